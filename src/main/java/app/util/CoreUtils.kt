@@ -22,9 +22,9 @@ import android.media.MicrophoneInfo
 import android.os.Build
 import app.callbacks.Component
 import app.callbacks.ComponentFactory
-import app.callbacks.Dependencies
+import app.callbacks.ComponentKey
 import app.callbacks.Dependency
-import app.callbacks.InstanceFactory
+import app.callbacks.CallbackRouter
 import java.io.File
 import java.io.IOException
 import java.math.RoundingMode
@@ -111,12 +111,12 @@ abstract class CoreUtils {
             val interfaces = HashSet<Any>()
             val dependencies = HashSet<Dependency>()
             val publishedEvents = HashSet<Any>()
-            interfaces.add(Dependencies.of(ComponentDefinition::class.java))
+            interfaces.add(ComponentKey.of(ComponentDefinition::class.java))
             for (contractInterface in contractInterfaces) {
                 NullChecks.checkNotNull(contractInterface, "Null interface")
-                interfaces.add(Dependencies.of(contractInterface))
+                interfaces.add(ComponentKey.of(contractInterface))
             }
-            val factory = InstanceFactory(definition, 0)
+            val factory = CallbackRouter(definition, 0)
             return Component(
                 null,
                 HashSet(interfaces),
@@ -133,17 +133,17 @@ abstract class CoreUtils {
             val interfaces = HashSet<Any>()
             val dependencies = HashSet<Dependency>()
             val publishedEvents = HashSet<Any>()
-            interfaces.add(Dependencies.of(ComponentDefinition::class.java))
+            interfaces.add(ComponentKey.of(ComponentDefinition::class.java))
             for (contractInterface in contractInterfaces) {
                 NullChecks.checkNotNull(contractInterface, "Null interface")
-                interfaces.add(Dependencies.of(contractInterface))
+                interfaces.add(ComponentKey.of(contractInterface))
             }
             // Context is added as a dependency only after the check that the component does not
             // also provide it.
             val componentId = Dependency(1, 0, Context::class.java)
             require(!interfaces.contains(componentId.target)) { "Components are not allowed to depend on interfaces they themselves provide." }
             dependencies.add(componentId)
-            val context = ComponentFactory(12, name, initializer)
+            val context = ComponentFactory { container -> ComponentDefinition(name, initializer.extract(container.get(Context::class.java) as Context)) }
             return Component(
                 null,
                 HashSet(interfaces),

@@ -1,0 +1,5 @@
+package auth;
+
+/** Guards the app check token; only its lock is used. */
+public final class TokenProvider {
+}

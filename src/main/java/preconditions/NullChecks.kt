@@ -1,0 +1,5 @@
+package preconditions
+
+object NullChecks {
+    fun <T> checkNotNull(reference: T?, message: String): T = reference ?: throw NullPointerException(message)
+}

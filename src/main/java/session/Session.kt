@@ -1,0 +1,15 @@
+package session
+
+interface Session
+
+interface SessionConfig
+
+interface SessionResult
+
+interface Connection
+
+interface Listener
+
+interface Publisher
+
+interface ServiceBinder
