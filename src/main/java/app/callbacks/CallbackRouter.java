@@ -132,7 +132,7 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
     @Override
     public List create(int trackType, TrackGroup group, int[] formatSupport) {
         DefaultTrackSelector.Parameters params = (DefaultTrackSelector.Parameters) target;
-        return DefaultTrackSelector.a(params, trackType, group, formatSupport);
+        return DefaultTrackSelector.createTrackInfos(params, trackType, group, formatSupport);
     }
 
     @Override
@@ -185,13 +185,13 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
     public void onComplete(Task task) {
         switch(this.kind) {
             case 22:
-                FlutterFirebaseCorePlugin.h(
+                FlutterFirebaseCorePlugin.completeVoid(
                         (GeneratedAndroidFirebaseCore.VoidResult) this.target,
                         task);
                 break;
 
             default:
-                FlutterFirebaseCorePlugin.o(
+                FlutterFirebaseCorePlugin.complete(
                         (GeneratedAndroidFirebaseCore.Result) this.target,
                         task);
         }
@@ -201,12 +201,12 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
     public void invoke(Object player) {
         switch (this.kind) {
             default:
-                BasePreloadManager.e(
+                BasePreloadManager.notifyError(
                         (PreloadException) this.target,
                         (BasePreloadManager.Listener) player);
                 break;
             case 13:
-                BasePreloadManager.a(
+                BasePreloadManager.notifyCompleted(
                         (MediaSource) this.target,
                         (BasePreloadManager.Listener) player);
         }
@@ -216,17 +216,17 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
     public void reply(Object message) {
         switch (this.kind) {
             case 25:
-                GeneratedAndroidWebView.CustomViewCallbackFlutterApi.a(
+                GeneratedAndroidWebView.CustomViewCallbackFlutterApi.onChannelReply(
                         (GeneratedAndroidWebView.CustomViewCallbackFlutterApi.Reply) this.target,
                         message);
                 break;
             case 27:
-                GeneratedAndroidWebView.DownloadListenerFlutterApi.a(
+                GeneratedAndroidWebView.DownloadListenerFlutterApi.onChannelReply(
                         (GeneratedAndroidWebView.DownloadListenerFlutterApi.Reply) this.target,
                         message);
                 break;
             default:
-                GeneratedAndroidWebView.FileChooserParamsFlutterApi.a(
+                GeneratedAndroidWebView.FileChooserParamsFlutterApi.onChannelReply(
                         (GeneratedAndroidWebView.FileChooserParamsFlutterApi.Reply) this.target,
                         message);
         }
@@ -321,13 +321,13 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
     public void onMessage(Object message, BasicMessageChannel.Reply reply) {
         switch (this.kind) {
             case 26:
-                GeneratedAndroidWebView.CustomViewCallbackHostApi.a(
+                GeneratedAndroidWebView.CustomViewCallbackHostApi.handleMessage(
                         (GeneratedAndroidWebView.CustomViewCallbackHostApi) this.target,
                         message,
                         reply);
                 break;
             default:
-                GeneratedAndroidWebView.DownloadListenerHostApi.a(
+                GeneratedAndroidWebView.DownloadListenerHostApi.handleMessage(
                         (GeneratedAndroidWebView.DownloadListenerHostApi) this.target,
                         message,
                         reply);
@@ -470,7 +470,7 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
     public void accept(Object cue) {
         switch (this.kind) {
             case 18:
-                SubtitleExtractor.a((SubtitleExtractor) target, (CuesWithTiming) cue);
+                SubtitleExtractor.addCues((SubtitleExtractor) target, (CuesWithTiming) cue);
                 break;
             default:
                 CuesWithTiming timing = (CuesWithTiming) cue;
@@ -480,17 +480,17 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
 
     @Override
     public void consume(long pts, ParsableByteArray seiBuffer) {
-        SeiReader.a((SeiReader) target, pts, seiBuffer);
+        SeiReader.consume((SeiReader) target, pts, seiBuffer);
     }
 
     @Override
     public ExoTrackSelection createAdaptiveTrackSelection(ExoTrackSelection.Definition definition) {
         RandomTrackSelection.Factory factory = (RandomTrackSelection.Factory) target;
-        return RandomTrackSelection.Factory.a(factory, definition);
+        return RandomTrackSelection.Factory.createTrackSelection(factory, definition);
     }
 
     @Override
     public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
-        return InputConnectionCompat.a((View) target, inputContentInfo, flags, opts);
+        return InputConnectionCompat.performReceiveContent((View) target, inputContentInfo, flags, opts);
     }
 }

@@ -11,7 +11,7 @@ public final class InputConnectionCompat {
         boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts);
     }
 
-    public static boolean a(View view, InputContentInfoCompat info, int flags, Bundle opts) {
+    public static boolean performReceiveContent(View view, InputContentInfoCompat info, int flags, Bundle opts) {
         ClipData clip = new ClipData(info.getDescription(), new ClipData.Item(info.getContentUri()));
         ContentInfo payload = new ContentInfo.Builder(clip, ContentInfo.SOURCE_INPUT_METHOD).setExtras(opts).build();
         return view.performReceiveContent(payload) == null;

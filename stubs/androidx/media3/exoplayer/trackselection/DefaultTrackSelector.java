@@ -32,7 +32,7 @@ public final class DefaultTrackSelector {
     }
 
     /** One info per track, selectable when handled (4) or when the parameters allow exceeding capabilities. */
-    public static List<TrackInfo> a(Parameters params, int rendererIndex, TrackGroup group, int[] formatSupport) {
+    public static List<TrackInfo> createTrackInfos(Parameters params, int rendererIndex, TrackGroup group, int[] formatSupport) {
         List<TrackInfo> infos = new ArrayList<>();
         for (int i = 0; i < group.length; i++) {
             infos.add(new TrackInfo(group, i, formatSupport[i] == 4 || params.exceedRendererCapabilitiesIfNecessary));

@@ -22,7 +22,7 @@ public final class RandomTrackSelection implements ExoTrackSelection {
             this.random = new Random(seed);
         }
 
-        public static ExoTrackSelection a(Factory factory, Definition definition) {
+        public static ExoTrackSelection createTrackSelection(Factory factory, Definition definition) {
             return new RandomTrackSelection(factory.random.nextInt(definition.tracks.length));
         }
     }

@@ -21,7 +21,7 @@ public final class SeiReader {
 
     public final List<Message> messages = new ArrayList<>();
 
-    public static void a(SeiReader reader, long pts, ParsableByteArray buffer) {
+    public static void consume(SeiReader reader, long pts, ParsableByteArray buffer) {
         while (buffer.bytesLeft() > 1) {
             int payloadType = readValue(buffer);
             byte[] payload = new byte[readValue(buffer)];

@@ -14,7 +14,7 @@ public final class GeneratedAndroidWebView {
             void reply(T reply);
         }
 
-        public static void a(Reply<Void> callback, Object channelReply) {
+        public static void onChannelReply(Reply<Void> callback, Object channelReply) {
             callback.reply(null);
         }
     }
@@ -24,7 +24,7 @@ public final class GeneratedAndroidWebView {
             void reply(T reply);
         }
 
-        public static void a(Reply<Void> callback, Object channelReply) {
+        public static void onChannelReply(Reply<Void> callback, Object channelReply) {
             callback.reply(null);
         }
     }
@@ -34,7 +34,7 @@ public final class GeneratedAndroidWebView {
             void reply(T reply);
         }
 
-        public static void a(Reply<Void> callback, Object channelReply) {
+        public static void onChannelReply(Reply<Void> callback, Object channelReply) {
             callback.reply(null);
         }
     }
@@ -42,7 +42,7 @@ public final class GeneratedAndroidWebView {
     public interface CustomViewCallbackHostApi {
         void onCustomViewHidden(Long identifier);
 
-        static void a(CustomViewCallbackHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+        static void handleMessage(CustomViewCallbackHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
             Long identifier = identifier(message);
             reply.reply(wrap(() -> api.onCustomViewHidden(identifier)));
         }
@@ -51,7 +51,7 @@ public final class GeneratedAndroidWebView {
     public interface DownloadListenerHostApi {
         void create(Long identifier);
 
-        static void a(DownloadListenerHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
+        static void handleMessage(DownloadListenerHostApi api, Object message, BasicMessageChannel.Reply<Object> reply) {
             Long identifier = identifier(message);
             reply.reply(wrap(() -> api.create(identifier)));
         }

@@ -10,11 +10,11 @@ public abstract class BasePreloadManager {
         void onError(PreloadException error);
     }
 
-    public static void a(MediaSource source, Listener listener) {
+    public static void notifyCompleted(MediaSource source, Listener listener) {
         listener.onCompleted(source);
     }
 
-    public static void e(PreloadException error, Listener listener) {
+    public static void notifyError(PreloadException error, Listener listener) {
         listener.onError(error);
     }
 }

@@ -4,7 +4,7 @@ package io.flutter.plugins.firebase.core;
 import com.google.android.gms.tasks.Task;
 
 public final class FlutterFirebaseCorePlugin {
-    public static void h(GeneratedAndroidFirebaseCore.VoidResult result, Task<?> task) {
+    public static void completeVoid(GeneratedAndroidFirebaseCore.VoidResult result, Task<?> task) {
         if (task.isSuccessful()) {
             result.success();
         } else {
@@ -12,7 +12,7 @@ public final class FlutterFirebaseCorePlugin {
         }
     }
 
-    public static <T> void o(GeneratedAndroidFirebaseCore.Result<T> result, Task<T> task) {
+    public static <T> void complete(GeneratedAndroidFirebaseCore.Result<T> result, Task<T> task) {
         if (task.isSuccessful()) {
             result.success(task.getResult());
         } else {
