@@ -21,12 +21,10 @@ import firestore.Transaction;
 import inject.ProviderHandler;
 import inject.ValueProvider;
 
-import local.DocumentOverlayCache;
 import local.IndexBackfiller;
 import local.IndexManager;
 import local.IndexManagerSource;
 import local.LocalDocumentsResult;
-import local.RemoteDocumentCache;
 
 import logging.Logger;
 
@@ -246,12 +244,11 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
                     || processedCollections.contains(collectionGroup)) {
                 break;
             }
-            Logger.log(1, "IndexBackfiller", "Processing collection: %s",
-                    new Object[]{collectionGroup});
+            Logger.log(1, "IndexBackfiller", "Processing collection: %s", collectionGroup);
             IndexManager currentIndexManager = stateManager.localStore.indexManager;
             LocalDocumentsView documentsView = backfiller.documentsSource.localStore.localDocuments;
             IndexOffset oldOffset = currentIndexManager.getMinOffset(collectionGroup);
-            Map<DocumentKey, Document> map = ((RemoteDocumentCache) documentsView.remoteDocumentCache)
+            Map<DocumentKey, Document> map = documentsView.remoteDocumentCache
                     .getDocumentsAfter(collectionGroup, oldOffset, indexesToUpdate);
 
             Map<DocumentKey, Overlay> latestDocumentsMap;
@@ -259,7 +256,7 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
                 int largestBatchId = oldOffset.largestBatchId;
                 int count = indexesToUpdate - map.size();
 
-                latestDocumentsMap = ((DocumentOverlayCache) documentsView.overlayCache)
+                latestDocumentsMap = documentsView.overlayCache
                         .getOverlays(largestBatchId, count, collectionGroup);
             } else {
                 latestDocumentsMap = new HashMap<>();
@@ -275,7 +272,7 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
                 if (!map.containsKey(documentKey)) {
                     Mutation mutation = overlay.mutation;
                     Document base = mutation instanceof PatchMutation ?
-                            ((RemoteDocumentCache) documentsView.remoteDocumentCache).getDocument(documentKey) :
+                            documentsView.remoteDocumentCache.getDocument(documentKey) :
                             Document.newInvalidDocument(documentKey);
                     map.put(documentKey, base);
                 }
@@ -388,7 +385,7 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
             case 4: {
                 Transaction transaction = (Transaction) this.target;
 
-                if (task.isSuccessful() == false) {
+                if (!task.isSuccessful()) {
                     throw task.getException();
                 }
 
@@ -400,7 +397,7 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
                     throw null;
                 }
 
-                Document document = (Document) documents.get(0);
+                Document document = documents.get(0);
 
                 if (document.isFoundDocument()) {
                     return new DocumentSnapshot(
@@ -448,7 +445,7 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
                             transaction.readVersions;
                         DocumentKey key = document.key;
                         if (readVersions.containsKey(key)) {
-                            SnapshotVersion readTime = (SnapshotVersion) readVersions.get(key);
+                            SnapshotVersion readTime = readVersions.get(key);
                             if (!readTime.equals(document.version)) {
                                 throw new FirebaseFirestoreException(
                                     "Document version changed between two reads.",
