@@ -196,17 +196,17 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
     }
 
     @Override
-    public void invoke(Object player) {
+    public void invoke(Object listener) {
         switch (this.kind) {
             default:
                 BasePreloadManager.notifyError(
                         (PreloadException) this.target,
-                        (BasePreloadManager.Listener) player);
+                        (BasePreloadManager.Listener) listener);
                 break;
             case 13:
                 BasePreloadManager.notifyCompleted(
                         (MediaSource) this.target,
-                        (BasePreloadManager.Listener) player);
+                        (BasePreloadManager.Listener) listener);
         }
     }
 
@@ -233,40 +233,40 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
     @Override
     public Object get() {
         IndexBackfiller backfiller = (IndexBackfiller) target;
-        IndexManagerSource stateManager = backfiller.indexManagerSource;
-        IndexManager indexManager = stateManager.localStore.indexManager;
+        IndexManagerSource indexManagerSource = backfiller.indexManagerSource;
+        IndexManager indexManager = indexManagerSource.localStore.indexManager;
         HashSet<String> processedCollections = new HashSet<>();
         int maxToUpdate = backfiller.maxDocumentsToProcess;
-        int indexesToUpdate = maxToUpdate;
-        while (indexesToUpdate > 0) {
+        int documentsLeft = maxToUpdate;
+        while (documentsLeft > 0) {
             String collectionGroup = indexManager.nextCollectionGroupToUpdate();
             if (collectionGroup == null
                     || processedCollections.contains(collectionGroup)) {
                 break;
             }
             Logger.log(1, "IndexBackfiller", "Processing collection: %s", collectionGroup);
-            IndexManager currentIndexManager = stateManager.localStore.indexManager;
+            IndexManager currentIndexManager = indexManagerSource.localStore.indexManager;
             LocalDocumentsView documentsView = backfiller.documentsSource.localStore.localDocuments;
             IndexOffset oldOffset = currentIndexManager.getMinOffset(collectionGroup);
             Map<DocumentKey, Document> map = documentsView.remoteDocumentCache
-                    .getDocumentsAfter(collectionGroup, oldOffset, indexesToUpdate);
+                    .getDocumentsAfter(collectionGroup, oldOffset, documentsLeft);
 
-            Map<DocumentKey, Overlay> latestDocumentsMap;
-            if (indexesToUpdate - map.size() > 0) {
+            Map<DocumentKey, Overlay> overlays;
+            if (documentsLeft - map.size() > 0) {
                 int largestBatchId = oldOffset.largestBatchId;
-                int count = indexesToUpdate - map.size();
+                int count = documentsLeft - map.size();
 
-                latestDocumentsMap = documentsView.overlayCache
+                overlays = documentsView.overlayCache
                         .getOverlays(largestBatchId, count, collectionGroup);
             } else {
-                latestDocumentsMap = new HashMap<>();
+                overlays = new HashMap<>();
             }
 
             int maxBatchId = -1;
 
             // Adds a base document for every overlay missing from the map and tracks the
             // largest batch id among the overlays.
-            for (Overlay overlay : latestDocumentsMap.values()) {
+            for (Overlay overlay : overlays.values()) {
 
                 DocumentKey documentKey = overlay.mutation.key;
                 if (!map.containsKey(documentKey)) {
@@ -281,10 +281,10 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
             }
 
 
-            documentsView.populateOverlays(latestDocumentsMap, map.keySet());
+            documentsView.populateOverlays(overlays, map.keySet());
 
             LocalDocumentsResult batch = LocalDocumentsResult.of(maxBatchId,
-                    documentsView.computeViews(map, latestDocumentsMap, Collections.emptySet()));
+                    documentsView.computeViews(map, overlays, Collections.emptySet()));
 
             DocumentMap processedDocuments = batch.documents;
 
@@ -307,10 +307,10 @@ public final class CallbackRouter implements ComponentFactory, Continuation, Pro
             IndexOffset offset = new IndexOffset(readTime, collectionNewOffset.documentKey, batchId);
             Logger.log(1, "IndexBackfiller", "Updating offset: %s", offset);
             currentIndexManager.updateCollectionGroup(collectionGroup, offset);
-            indexesToUpdate -= processedDocuments.size();
+            documentsLeft -= processedDocuments.size();
             processedCollections.add(collectionGroup);
         }
-        return maxToUpdate - indexesToUpdate;
+        return maxToUpdate - documentsLeft;
     }
 
 
