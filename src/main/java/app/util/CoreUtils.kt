@@ -59,7 +59,7 @@ abstract class CoreUtils {
             var containsLowerCase = false
             val length = x.length
             for (i in 0 until length) {
-                if ((x[i] in 'a'..'z')) {
+                if (x[i] in 'a'..'z') {
                     containsLowerCase = true
                     break
                 }
@@ -67,16 +67,16 @@ abstract class CoreUtils {
             if (!containsLowerCase) {
                 return x
             }
-            val sb = CharArray(length)
+            val chars = CharArray(length)
             for (i in 0 until length) {
                 val c = x[i]
-                sb[i] = if ((x[i] in 'a'..'z')) {
+                chars[i] = if (x[i] in 'a'..'z') {
                     (c.code xor 0X20).toChar()
                 } else {
                     c
                 }
             }
-            return String(sb)
+            return String(chars)
         }
 
         @JvmStatic
@@ -84,7 +84,7 @@ abstract class CoreUtils {
             var containsUpperCase = false
             val length = x.length
             for (i in 0 until length) {
-                if ((x[i] in 'A'..'Z')) {
+                if (x[i] in 'A'..'Z') {
                     containsUpperCase = true
                     break
                 }
@@ -92,16 +92,16 @@ abstract class CoreUtils {
             if (!containsUpperCase) {
                 return x
             }
-            val sb = CharArray(length)
+            val chars = CharArray(length)
             for (i in 0 until length) {
                 val c = x[i]
-                sb[i] = if ((x[i] in 'A'..'Z')) {
+                chars[i] = if (x[i] in 'A'..'Z') {
                     (c.code xor 0X20).toChar()
                 } else {
                     c
                 }
             }
-            return String(sb)
+            return String(chars)
         }
 
         @JvmStatic
@@ -140,16 +140,16 @@ abstract class CoreUtils {
             }
             // Context is added as a dependency only after the check that the component does not
             // also provide it.
-            val componentId = Dependency(1, 0, Context::class.java)
-            require(!interfaces.contains(componentId.target)) { "Components are not allowed to depend on interfaces they themselves provide." }
-            dependencies.add(componentId)
-            val context = ComponentFactory { container -> ComponentDefinition(name, initializer.extract(container.get(Context::class.java) as Context)) }
+            val contextDependency = Dependency(1, 0, Context::class.java)
+            require(!interfaces.contains(contextDependency.target)) { "Components are not allowed to depend on interfaces they themselves provide." }
+            dependencies.add(contextDependency)
+            val factory = ComponentFactory { container -> ComponentDefinition(name, initializer.extract(container.get(Context::class.java) as Context)) }
             return Component(
                 null,
                 HashSet(interfaces),
                 HashSet(dependencies),
                 1,
-                context,
+                factory,
                 publishedEvents
             )
         }
@@ -449,7 +449,7 @@ abstract class CoreUtils {
             }
             // This is Long.MAX_VALUE when the signs agree. Otherwise MAX_VALUE + 1 wraps to
             // Long.MIN_VALUE, which is the saturation target.
-            val min = Long.MAX_VALUE + ((a xor b) ushr (Long.SIZE_BITS - 1))
+            val limit = Long.MAX_VALUE + ((a xor b) ushr (Long.SIZE_BITS - 1))
             val negativeTimesMin =
                 (if (b == Long.MIN_VALUE) 1 else 0) and (if (a < 0) 1 else 0)
             // Below 64 the product always overflows. At 64 or 65 it may fit, so the division below
@@ -462,7 +462,7 @@ abstract class CoreUtils {
                     return result
                 }
             }
-            return min
+            return limit
         }
     }
 }
